@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -47,6 +48,15 @@ public abstract class AppTestBase {
     protected ImageView pig() {
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof ImageView) return (ImageView) content.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The HUD list: the content root's untagged LinearLayout. */
+    protected LinearLayout hudList() {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            if (v instanceof LinearLayout && v.getTag() == null && v != PigHax.menu.currentMenu) return (LinearLayout) v;
         }
         return null;
     }
@@ -110,16 +120,16 @@ public abstract class AppTestBase {
      * animations to their end, so this is read before the next idle.
      */
     protected List<String> cards() {
-        List<String> out = new ArrayList<>();
-        View container = content.findViewWithTag("toast_container");
-        collect(container, out);
-        return out;
+        return allTexts(content.findViewWithTag("toast_container"));
     }
 
-    private static void collect(View v, List<String> out) {
+    /** The texts of v and the views under it, in the order they are laid out. */
+    protected static List<String> allTexts(View v) {
+        List<String> out = new ArrayList<>();
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) v).getChildAt(i)));
         }
+        return out;
     }
 }

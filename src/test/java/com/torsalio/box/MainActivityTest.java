@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 
@@ -18,13 +17,8 @@ public class MainActivityTest extends AppTestBase {
     public void startShowsPigAndHudList() {
         assertNotNull(PigHax.assets.cachedPigDrawable);
         assertSame(PigHax.assets.cachedPigDrawable, pig().getDrawable());
-        LinearLayout hudList = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View v = content.getChildAt(i);
-            if (v instanceof LinearLayout && v.getTag() == null) hudList = (LinearLayout) v;
-        }
-        assertNotNull(hudList);
-        assertEquals(View.VISIBLE, hudList.getVisibility());
+        assertNotNull(hudList());
+        assertEquals(View.VISIBLE, hudList().getVisibility());
     }
 
     @Test

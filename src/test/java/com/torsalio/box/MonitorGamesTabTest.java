@@ -1,0 +1,71 @@
+package com.torsalio.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+
+public class MonitorGamesTabTest extends AppTestBase {
+
+    @Test
+    public void monitorRowsRefreshWhileShownAndStopAfter() {
+        openMenuOn("Monitor");
+        TextView cpu = PigHax.menu.currentMenu.findViewWithTag(MonitorPanel.R.tag_value);
+        assertTrue(cpu.getText().toString().endsWith("%"));
+        cpu.setText("x");
+        idle(1000);
+        assertNotEquals("x", cpu.getText().toString());
+
+        click("Games");
+        cpu.setText("x");
+        idle(3000);
+        assertEquals("x", cpu.getText().toString());
+    }
+
+    private static int field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(o);
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void startedSnakeMovesScoresAndEndsAtAWall() throws Exception {
+        openMenuOn("Games");
+        SnakeGame game = find(PigHax.menu.currentMenu, SnakeGame.class);
+        assertNotNull(text("Score: 0"));
+        click("Start");
+        assertNotNull(text("Pause"));
+
+        // Steers to the food (read from the game) with turns that never reverse, then straight on.
+        Object start = ((ArrayDeque<?>) get(game, "snake")).peekFirst(), head = start;
+        for (int i = 0; i < 2000 && text("Pause") != null; i++) {
+            head = ((ArrayDeque<?>) get(game, "snake")).peekFirst();
+            Object food = get(game, "food");
+            int hx = field(head, "x"), hy = field(head, "y");
+            int dx = Integer.signum(field(food, "x") - hx), dy = Integer.signum(field(food, "y") - hy);
+            if (text("Score: 0") != null) {
+                if (dx != 0 && dx != -field(game, "dirX")) game.setDirection(dx, 0);
+                else if (dy != 0 && dy != -field(game, "dirY")) game.setDirection(0, dy);
+                else if (dx != 0 && dy == 0) game.setDirection(0, hy < 11 ? 1 : -1);
+            }
+            idle(20);
+        }
+        assertNotSame(start, head);
+        assertNotNull(text("Game over · 1"));
+        assertNotNull(text("Start"));
+    }
+}
