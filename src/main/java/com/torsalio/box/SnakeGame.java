@@ -55,7 +55,11 @@ public class SnakeGame extends View {
     private int themeIndex = 0;
     private Listener listener;
 
-    public SnakeGame(Context ctx) { super(ctx); reset(); }
+    /**
+     * Clickable, so that the board takes the press and its parent hands it the lift that
+     * onTouchEvent acts on.
+     */
+    public SnakeGame(Context ctx) { super(ctx); setClickable(true); reset(); }
 
     public void setThemeIndex(int i) { themeIndex = i; accentColor = ThemeManager.accent(i); invalidate(); }
     public void setListener(Listener l) { listener = l; }

@@ -40,4 +40,17 @@ public class CheatsTabTest extends AppTestBase {
         assertTrue(switchOf("Fly").isChecked());
         assertFalse(switchOf("KillAura").isChecked());
     }
+
+    @Test
+    public void hudListPutsTheWidestNameOnTop() {
+        openMenuOn("Cheats");
+        switchOf("Fly").setChecked(true);
+        switchOf("CheatStealer").setChecked(true);
+        switchOf("Reach").setChecked(true);
+        idle(300);
+        assertEquals(Arrays.asList("CheatStealer", "Reach", "Fly"), PigHax.data.activeFeatures);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("hud_" + PigHax.data.activeFeatures.get(i), hudList().getChildAt(i).getTag());
+        }
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,5 +69,31 @@ public class MonitorGamesTabTest extends AppTestBase {
         assertNotSame(start, head);
         assertNotNull(text("Game over · 1"));
         assertNotNull(text("Start"));
+    }
+
+    @Test
+    public void aTapAboveTheBoardsCentreTurnsTheSnakeUp() throws Exception {
+        openMenuOn("Games");
+        idle(0);
+        SnakeGame game = find(PigHax.menu.currentMenu, SnakeGame.class);
+        int[] at = new int[2];
+        game.getLocationInWindow(at);
+        float x = at[0] + game.getWidth() / 2f, y = at[1] + 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(-1, field(game, "pendingY"));
+    }
+
+    @Test
+    public void aTurnBackOnTheCurrentDirectionIsIgnored() throws Exception {
+        SnakeGame game = new SnakeGame(activity);
+        game.setDirection(-1, 0);
+        assertEquals(1, field(game, "pendingX"));
+        game.setDirection(0, 1);
+        game.setDirection(-1, 0);
+        assertEquals(0, field(game, "pendingX"));
+        assertEquals(1, field(game, "pendingY"));
     }
 }

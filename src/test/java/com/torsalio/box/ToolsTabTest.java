@@ -72,4 +72,13 @@ public class ToolsTabTest extends AppTestBase {
         assertEquals("com.zeta.app", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void ggWithoutItsMainActivityStartsThroughItsLaunchIntent() {
+        install(GGLauncher.GG_PACKAGE, "GG");
+        shadowOf(activity.getApplication()).checkActivities(true);
+        openMenuOn("Tools");
+        click("Launch GG");
+        assertEquals(GGLauncher.GG_PACKAGE + ".Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
