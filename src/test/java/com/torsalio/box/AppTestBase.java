@@ -78,30 +78,27 @@ public abstract class AppTestBase {
         click(tab);
     }
 
-    /** Every TextView under v showing exactly this text. */
-    protected static List<TextView> texts(View v, String text) {
-        List<TextView> out = new ArrayList<>();
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add((TextView) v);
+    /** Every view of this type at v and under it, in the order they are laid out. */
+    protected static <T extends View> List<T> views(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), text));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
         }
         return out;
     }
 
     protected static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<T> found = views(v, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The menu's first TextView showing exactly this text. */
     protected TextView text(String text) {
-        List<TextView> found = texts(PigHax.menu.currentMenu, text);
-        return found.isEmpty() ? null : found.get(0);
+        for (TextView tv : views(PigHax.menu.currentMenu, TextView.class)) {
+            if (text.equals(tv.getText().toString())) return tv;
+        }
+        return null;
     }
 
     /** Clicks the menu's view that shows this text, or the row that holds it. */
@@ -126,10 +123,7 @@ public abstract class AppTestBase {
     /** The texts of v and the views under it, in the order they are laid out. */
     protected static List<String> allTexts(View v) {
         List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) v).getChildAt(i)));
-        }
+        for (TextView tv : views(v, TextView.class)) out.add(tv.getText().toString());
         return out;
     }
 }

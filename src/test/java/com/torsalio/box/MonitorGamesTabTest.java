@@ -33,9 +33,7 @@ public class MonitorGamesTabTest extends AppTestBase {
     }
 
     private static int field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(o);
+        return (int) get(o, name);
     }
 
     private static Object get(Object o, String name) throws Exception {
