@@ -243,11 +243,11 @@ public class MonitorPanel {
         // FPS
         long now = System.currentTimeMillis();
         // Counts refresh calls inside a window; once more than 1000 ms has passed since the window
-        // began, the rate is count*1000/elapsed and the window restarts, e.g. 3 calls over 1500 ms
-        // gives 2.0.
+        // began, the rate is count*1000/elapsed, this call included, and the window restarts, e.g.
+        // 3 calls over 1500 ms gives 2.0.
         long dt = now - lastFpsTime;
         if (dt > 1000) {
-            fps = frameCount * 1000f / dt; frameCount = 0; lastFpsTime = now;
+            fps = ++frameCount * 1000f / dt; frameCount = 0; lastFpsTime = now;
         } else frameCount++;
         // One decimal, capped at 120; String.format uses the default locale, so the decimal
         // separator can vary.

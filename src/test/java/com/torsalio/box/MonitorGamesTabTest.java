@@ -18,13 +18,20 @@ import java.util.ArrayDeque;
 public class MonitorGamesTabTest extends AppTestBase {
 
     @Test
-    public void monitorRowsRefreshWhileShownAndStopAfter() {
+    public void monitorRowsRefreshWhileShownAndStopAfter() throws Exception {
         openMenuOn("Monitor");
         TextView cpu = PigHax.menu.currentMenu.findViewWithTag(MonitorPanel.R.tag_value);
         assertTrue(cpu.getText().toString().endsWith("%"));
         cpu.setText("x");
         idle(1000);
         assertNotEquals("x", cpu.getText().toString());
+        // Steady refreshes a little over a second apart (FPS uses the wall clock) keep a rate.
+        TextView fps = (TextView) ((android.view.ViewGroup) text("FPS").getParent()).getChildAt(1);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1050);
+            idle(1000);
+        }
+        assertNotEquals("0.0", fps.getText().toString());
 
         click("Games");
         cpu.setText("x");
