@@ -473,7 +473,7 @@ public class FloatingHUD {
                         .alpha(0f)                    // 逐渐消失
                         .setStartDelay(i * 30L)       // 交错延迟
                         .setDuration(200)
-                        .setInterpolator(new android.view.animation.AccelerateInterpolator())
+                        .setInterpolator(new AccelerateInterpolator())
                         .start();
             }
 
@@ -529,12 +529,12 @@ public class FloatingHUD {
             toastContainer.setElevation(100f);
 
             // 配置布局变化动画
-            android.animation.LayoutTransition lt = new android.animation.LayoutTransition();
+            LayoutTransition lt = new LayoutTransition();
             // Only CHANGING is animated, so existing cards glide when one is added or removed.
             // Appearing and disappearing are handled by the manual slide animations below.
-            lt.enableTransitionType(android.animation.LayoutTransition.CHANGING);
-            lt.disableTransitionType(android.animation.LayoutTransition.APPEARING);
-            lt.disableTransitionType(android.animation.LayoutTransition.DISAPPEARING);
+            lt.enableTransitionType(LayoutTransition.CHANGING);
+            lt.disableTransitionType(LayoutTransition.APPEARING);
+            lt.disableTransitionType(LayoutTransition.DISAPPEARING);
             lt.setDuration(250);
             toastContainer.setLayoutTransition(lt);
 
