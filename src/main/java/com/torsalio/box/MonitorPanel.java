@@ -73,26 +73,26 @@ public class MonitorPanel {
         root.setPadding((int)(14*d), (int)(12*d), (int)(14*d), (int)(12*d));
 
         root.addView(makeRow(ctx, "CPU",       accent, fg, sub));
-        cpuTv = (TextView) root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
+        cpuTv = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
         cpuBar = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_bar);
 
         root.addView(makeRow(ctx, "MEM",       accent, fg, sub));
-        memTv = (TextView) root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
+        memTv = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
         memBar = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_bar);
 
         root.addView(makeRow(ctx, "STORAGE",   accent, fg, sub));
-        storageTv = (TextView) root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
+        storageTv = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
         storageBar = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_bar);
 
         root.addView(makeRow(ctx, "BATTERY",   accent, fg, sub));
-        battTv = (TextView) root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
+        battTv = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
         battBar = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_bar);
 
         root.addView(makeRow(ctx, "NET",       accent, fg, sub));
-        netTv = (TextView) root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
+        netTv = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
 
         root.addView(makeRow(ctx, "FPS",       accent, fg, sub));
-        fpsTv = (TextView) root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
+        fpsTv = root.getChildAt(root.getChildCount()-1).findViewWithTag(R.tag_value);
 
         TextView tip = new TextView(ctx);
         tip.setText(data.isChinese() ? "数据每秒自动刷新" : "Auto refresh every second");
