@@ -204,13 +204,13 @@ public class SnakeGame extends View {
         // 头的眼睛
         if (!snake.isEmpty()) {
             Point h = snake.peekFirst();
-            Paint ey = new Paint(); ey.setColor(Color.WHITE);
+            Paint eye = new Paint(); eye.setColor(Color.WHITE);
             float cx = h.x*cw + cw/2, cy = h.y*ch + ch/2;
             float er = Math.min(cw, ch) * 0.09f;
             // 两只眼睛朝前进方向偏移
-            float ex = dirX*er*1.5f, ey1 = dirY*er*1.5f;
-            canvas.drawCircle(cx + ex - er*0.5f, cy + ey1 - er*0.5f, er, ey);
-            canvas.drawCircle(cx + ex + er*0.5f, cy + ey1 + er*0.5f, er, ey);
+            float ex = dirX*er*1.5f, ey = dirY*er*1.5f;
+            canvas.drawCircle(cx + ex - er*0.5f, cy + ey - er*0.5f, er, eye);
+            canvas.drawCircle(cx + ex + er*0.5f, cy + ey + er*0.5f, er, eye);
         }
 
         // game over overlay
